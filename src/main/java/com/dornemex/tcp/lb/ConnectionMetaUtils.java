@@ -1,0 +1,4 @@
+package com.dornemex.tcp.lb;
+
+public class ConnectionMetaUtils {
+}
