@@ -26,6 +26,6 @@ public class GenIdChannelFactory implements ChannelFactory<GenIdNioSocketChannel
 
 	@Override
 	public String toString() {
-		return StringUtil.simpleClassName(GenIdChannelFactory.class) + '(' + StringUtil.simpleClassName(GenIdNioSocketChannel.class.getDeclaringClass()) + ".class)";
+		return StringUtil.simpleClassName(GenIdChannelFactory.class) + '(' + StringUtil.simpleClassName(GenIdNioSocketChannel.class) + ".class)";
 	}
 }

@@ -1,0 +1,7 @@
+package com.dornemex.tcp;
+
+/**
+ * 过滤器上下文
+ */
+public interface Context {
+}

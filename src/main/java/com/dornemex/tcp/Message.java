@@ -1,0 +1,7 @@
+package com.dornemex.tcp;
+
+/**
+ * 二进制报文解码后的消息
+ */
+public interface Message {
+}
