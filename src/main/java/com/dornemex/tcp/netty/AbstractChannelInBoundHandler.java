@@ -96,9 +96,10 @@ public abstract class AbstractChannelInBoundHandler<T> extends SimpleChannelInbo
             IdleStateEvent event = (IdleStateEvent) evt;
             if (event.state().equals(IdleState.READER_IDLE)) {
                 String id = ctx.channel().id().asLongText();
+                // The channel is closed and the handler callback removes the connection. A
+                // failure of the callback is logged, not rethrown.
+                ctx.close();
                 try {
-                    // Only the handler callback runs here and this method does not close the
-                    // channel. A failure is logged, not rethrown.
                     tcpServerHandler.onDisConnected(id);
                     logger.warn("通道超时未请求数据，被强制关闭，id：" + id);
                 } catch (Exception e) {
