@@ -7,6 +7,7 @@ import com.dornemex.tcp.lb.LoadBalanceConnectionManager;
 import com.dornemex.tcp.lb.LongConnectionMeta;
 import com.dornemex.tcp.lb.RedisConnectionMetaCache;
 import com.dornemex.tcp.lb.RedisConnectionNameCache;
+import com.dornemex.tcp.lb.RedisResponseWriter;
 import com.dornemex.tcp.littleD.LittleDProtocolResolver;
 import com.dornemex.tcp.littleD.TestLoginAction;
 import com.dornemex.tcp.netty.DefaultLongEngine;
@@ -26,6 +27,7 @@ import java.util.Set;
 public class TcpServerStarter {
 
 	private final DefaultLongEngine engine = new DefaultLongEngine();
+	private final RedisResponseWriter responseWriter = new RedisResponseWriter();
 
 	public TcpServerStarter(final Properties settings) {
 		final String connectionHost = settings.getProperty("tcp.connectionHost", "node1");
@@ -45,6 +47,8 @@ public class TcpServerStarter {
 		connectionManager.setConnectionMetaCache(new RedisConnectionMetaCache());
 		connectionManager.setConnectionNameCache(new RedisConnectionNameCache());
 		connectionManager.setConnectionHost(connectionHost);
+		connectionManager.setResponseWriter(responseWriter);
+		responseWriter.setConnectionManager(connectionManager);
 
 		final QueueManager queueManager = new QueueManager();
 		final LongHandler longHandler = new LongHandler();
@@ -74,10 +78,14 @@ public class TcpServerStarter {
 	}
 
 	public void start() throws Exception {
+		responseWriter.subscribe();
 		engine.start();
 	}
 
 	public void shutdown() throws Exception {
+		if (responseWriter.isSubscribed()) {
+			responseWriter.unsubscribe();
+		}
 		engine.shutdown();
 	}
 

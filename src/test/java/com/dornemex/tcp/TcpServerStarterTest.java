@@ -187,4 +187,31 @@ class TcpServerStarterTest {
 			assertNoReply(socket, "");
 		}
 	}
+
+	@Test
+	void pushThroughAnotherNodeReachesDevice() throws Exception {
+		TcpServerStarter nodeB = start(servers, "tcp.connectionHost", "test-nodeB");
+		TcpServerStarter nodeA = start(servers, "tcp.connectionHost", "test-nodeA");
+		try (Socket socket = connect(nodeB)) {
+			login(socket, "900000000000011");
+			HeartBeatResponse heartBeat = new HeartBeatResponse();
+			heartBeat.setName("900000000000011");
+			assertNull(nodeA.getEngine().sendResponse(heartBeat));
+			assertEquals("IWBP03#", send(socket, ""));
+		}
+	}
+
+	@Test
+	void messageForConnectionNotHeldIsDropped() throws Exception {
+		TcpServerStarter node = start(servers, "tcp.connectionHost", "test-nodeC");
+		try (Socket socket = connect(node)) {
+			login(socket, "900000000000012");
+			LoadBalanceConnectionManager manager = manager(node);
+			String id = manager.getConnectionNameCache().getConnectionId("900000000000012");
+			assertEquals(1L, manager.getResponseWriter().write("mq", new HeartBeatResponse(), "test-nodeC", "not-held"));
+			assertNoReply(socket, "");
+			manager.getResponseWriter().write("mq", new HeartBeatResponse(), "test-nodeC", id);
+			assertEquals("IWBP03#", send(socket, ""));
+		}
+	}
 }

@@ -1,7 +1,6 @@
 package com.dornemex.support.redis.cache;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import redis.clients.jedis.RedisClient;
@@ -12,8 +11,7 @@ import redis.clients.jedis.RedisClient;
  */
 public abstract class RedisCacheProvider<T> {
 
-	private static final ObjectMapper MAPPER = new ObjectMapper()
-			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private static RedisClient redis;
 
 	private boolean useRedis;
