@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
 
 /**
@@ -38,7 +39,11 @@ public class RedisResponseWriter extends JedisPubSub implements ResponseWriter {
 	 */
 	public void subscribe() throws InterruptedException {
 		final String channel = connectionManager.getConnectionHost();
-		final Thread thread = new Thread(() -> RedisCacheProvider.getRedis().subscribe(this, channel), "responseWriter-" + channel);
+		final Thread thread = new Thread(() -> {
+			try (Jedis jedis = RedisCacheProvider.createConnection()) {
+				jedis.subscribe(this, channel);
+			}
+		}, "responseWriter-" + channel);
 		thread.setDaemon(true);
 		thread.start();
 		subscribed.await(5, TimeUnit.SECONDS);

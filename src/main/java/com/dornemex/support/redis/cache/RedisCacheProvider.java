@@ -3,6 +3,7 @@ package com.dornemex.support.redis.cache;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.RedisClient;
 
 /**
@@ -12,6 +13,8 @@ import redis.clients.jedis.RedisClient;
 public abstract class RedisCacheProvider<T> {
 
 	private static final ObjectMapper MAPPER = new ObjectMapper();
+	private static final String HOST = System.getProperty("redis.host", "127.0.0.1");
+	private static final int PORT = Integer.getInteger("redis.port", 6379);
 	private static RedisClient redis;
 
 	private boolean useRedis;
@@ -24,9 +27,16 @@ public abstract class RedisCacheProvider<T> {
 
 	public static synchronized RedisClient getRedis() {
 		if (redis == null) {
-			redis = RedisClient.create(System.getProperty("redis.host", "127.0.0.1"), Integer.getInteger("redis.port", 6379));
+			redis = RedisClient.create(HOST, PORT);
 		}
 		return redis;
+	}
+
+	/**
+	 * 不经连接池的单独连接，用于订阅等长时间占用连接的操作
+	 */
+	public static Jedis createConnection() {
+		return new Jedis(HOST, PORT);
 	}
 
 	@SuppressWarnings("unchecked")
