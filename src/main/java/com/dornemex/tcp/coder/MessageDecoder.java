@@ -30,8 +30,8 @@ public class MessageDecoder extends MessageToMessageDecoder<ByteBuf> {
 	private final int sizeWithoutData = 9;
       
     /**
-     * Reads feature, length, reserved and command fields in that fixed order. Every rejected frame
-     * emits null instead of nothing, so the next handler still gets one value per frame.
+     * Reads feature, length, reserved and command fields in that fixed order. A rejected frame is
+     * logged and emits nothing, as Netty forwards no null message.
      */
     @Override  
     protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {  
@@ -51,7 +51,6 @@ public class MessageDecoder extends MessageToMessageDecoder<ByteBuf> {
 					|| msg.readableBytes() < contentSize - sizeWithoutData + 4) {
 				//数据长度异常
 				logger.error("请求设备数据长度错误，数据提供长度:" + contentSize + "，实际长度:" + msg.capacity());
-				out.add(null);
 				return;
 			}
 			MyAbstractMessage message = new MyOEMMessage();
@@ -70,7 +69,6 @@ public class MessageDecoder extends MessageToMessageDecoder<ByteBuf> {
 			return;
     	}
     	logger.warn("未识别的设备请求特征:" + Arrays.toString(msgFeature));
-    	out.add(null);
     }
 
 }

@@ -79,7 +79,7 @@ public abstract class AbstractChannelInBoundHandler<T> extends SimpleChannelInbo
         // Handlers must tolerate onDisConnected for the same id arriving from both channelInactive
         // and here.
         tcpServerHandler.onDisConnected(id);
-        super.channelInactive(ctx);
+        super.handlerRemoved(ctx);
     }
 
     /**

@@ -27,33 +27,43 @@ public class GenIdClientSocketChannel extends NioSocketChannel {
 	@Override
 	protected ChannelId newId() {
 
-		// Every call to asShortText or asLongText builds a new string from a fresh sequence number
-		// and generateRandomNumber(8), so repeated calls on one channel give different ids.
+		// The first call to asShortText or asLongText builds the text from a fresh sequence number
+		// and generateRandomNumber(8); later calls on the same channel return that text.
 		ChannelId channelId = new ChannelId() {
 
+			private String shortText;
+
 			@Override
-			public String asShortText() {
+			public synchronized String asShortText() {
+				if (shortText != null) {
+					return shortText;
+				}
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getSequenceNumber()).append("_");
 				str.append(StringUtils.generateRandomNumber(8)).toString();
-
-				return str.toString();
+				shortText = str.toString();
+				return shortText;
 			}
 
+			private String longText;
+
 			@Override
-			public String asLongText() {
+			public synchronized String asLongText() {
+				if (longText != null) {
+					return longText;
+				}
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getLongSequenceNumber()).append("_");
 				str.append(StringUtils.generateRandomNumber(8)).toString();
-				return str.toString();
+				longText = str.toString();
+				return longText;
 			}
 
-			// This always returns 0, so every such id compares equal to any other.
 			@Override
 			public int compareTo(ChannelId o) {
-				return 0;
+				return asLongText().compareTo(o.asLongText());
 			}
 		};
 		return channelId;

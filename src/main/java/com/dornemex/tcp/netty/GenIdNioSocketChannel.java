@@ -53,32 +53,43 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 	@Override
 	protected ChannelId newId() {
 
-		// Every text call builds a new id from a fresh sequence number and random part, and
-		// compareTo treats all ids as equal.
+		// The first text call builds the id from a fresh sequence number and random part; later
+		// calls return the same text, and compareTo orders ids by their long text.
 		ChannelId channelId = new ChannelId() {
 
+			private String shortText;
+
 			@Override
-			public String asShortText() {
+			public synchronized String asShortText() {
+				if (shortText != null) {
+					return shortText;
+				}
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getSequenceNumber()).append("_");
 				str.append(StringUtils.generateRandomNumber(8)).toString();
-
-				return str.toString();
+				shortText = str.toString();
+				return shortText;
 			}
 
+			private String longText;
+
 			@Override
-			public String asLongText() {
+			public synchronized String asLongText() {
+				if (longText != null) {
+					return longText;
+				}
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getLongSequenceNumber()).append("_");
 				str.append(StringUtils.generateRandomNumber(8)).toString();
-				return str.toString();
+				longText = str.toString();
+				return longText;
 			}
 
 			@Override
 			public int compareTo(ChannelId o) {
-				return 0;
+				return asLongText().compareTo(o.asLongText());
 			}
 		};
 		return channelId;

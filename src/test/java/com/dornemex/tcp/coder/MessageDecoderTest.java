@@ -17,11 +17,7 @@ class MessageDecoderTest {
 			bytes[i] = (byte) frame[i];
 		}
 		EmbeddedChannel channel = new EmbeddedChannel(new MessageDecoder());
-		try {
-			channel.writeInbound(Unpooled.wrappedBuffer(bytes));
-		} catch (Exception e) {
-			// 丢弃的报文不产生消息
-		}
+		channel.writeInbound(Unpooled.wrappedBuffer(bytes));
 		return channel.readInbound();
 	}
 
