@@ -35,7 +35,7 @@ public abstract class AbstractStringHandler implements ServerHandler<Object> {
 	private int engineId;
 	private ConnectionManager connectionManager;
 	// 标记是否空数据包强制断开连接，默认否
-	private boolean emtpyMsgDisconnect = false;
+	private boolean emptyMsgDisconnect = false;
 	private List<ProtocolResolver<?>> protocolResolverList;
 	/**
 	 * Maps a protocol number to a request class name. It stays null until setScanPackages receives
@@ -115,7 +115,7 @@ public abstract class AbstractStringHandler implements ServerHandler<Object> {
 		// A null message or one whose text is empty counts as empty. The connection is closed and
 		// removed only when the flag is set; otherwise the message is ignored.
 		if (msg == null || StringUtils.isEmpty(msg.toString())) {
-			if (emtpyMsgDisconnect) {
+			if (emptyMsgDisconnect) {
 				Connection conn = connectionManager.getConnection(id);
 				if (conn != null) {
 					conn.disconnect();
@@ -218,11 +218,11 @@ public abstract class AbstractStringHandler implements ServerHandler<Object> {
 
 	@Override
 	public void setEmptyMsgDisconnect(boolean result) {
-		this.emtpyMsgDisconnect = result;
+		this.emptyMsgDisconnect = result;
 	}
 
-	public boolean isEmtpyMsgDisconnect() {
-		return emtpyMsgDisconnect;
+	public boolean isEmptyMsgDisconnect() {
+		return emptyMsgDisconnect;
 	}
 
 }

@@ -43,7 +43,7 @@ public abstract class MyMessageHandler implements ServerHandler<Message> {
 	private int engineId;
 	private ConnectionManager connectionManager;
 	// 标记是否空数据包强制断开连接，默认否
-	private boolean emtpyMsgDisconnect = false;
+	private boolean emptyMsgDisconnect = false;
 	private List<ProtocolResolver<?>> protocolResolverList;
 	/**
 	 * Maps a protocol number to a request class name. It stays null until setScanPackages receives
@@ -114,7 +114,7 @@ public abstract class MyMessageHandler implements ServerHandler<Message> {
 		// Only null counts as empty here; unlike the string handler, a message's text is not
 		// checked. Disconnect and removal happen only when the flag is set.
 		if (msg == null) {
-			if (emtpyMsgDisconnect) {
+			if (emptyMsgDisconnect) {
 				Connection conn = connectionManager.getConnection(id);
 				if (conn != null) {
 					conn.disconnect();
@@ -208,11 +208,11 @@ public abstract class MyMessageHandler implements ServerHandler<Message> {
 
 	@Override
 	public void setEmptyMsgDisconnect(boolean result) {
-		this.emtpyMsgDisconnect = result;
+		this.emptyMsgDisconnect = result;
 	}
 
-	public boolean isEmtpyMsgDisconnect() {
-		return emtpyMsgDisconnect;
+	public boolean isEmptyMsgDisconnect() {
+		return emptyMsgDisconnect;
 	}
 
 }
