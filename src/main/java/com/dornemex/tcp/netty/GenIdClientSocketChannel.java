@@ -29,7 +29,7 @@ public class GenIdClientSocketChannel extends NioSocketChannel {
 
 		// The first call to asShortText or asLongText builds the text from a fresh sequence number
 		// and generateRandomNumber(8); later calls on the same channel return that text.
-		ChannelId channelId = new ChannelId() {
+		return new ChannelId() {
 
 			private String shortText;
 
@@ -41,7 +41,7 @@ public class GenIdClientSocketChannel extends NioSocketChannel {
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8)).toString();
+				str.append(StringUtils.generateRandomNumber(8));
 				shortText = str.toString();
 				return shortText;
 			}
@@ -56,7 +56,7 @@ public class GenIdClientSocketChannel extends NioSocketChannel {
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getLongSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8)).toString();
+				str.append(StringUtils.generateRandomNumber(8));
 				longText = str.toString();
 				return longText;
 			}
@@ -66,7 +66,6 @@ public class GenIdClientSocketChannel extends NioSocketChannel {
 				return asLongText().compareTo(o.asLongText());
 			}
 		};
-		return channelId;
 	}
 
 }

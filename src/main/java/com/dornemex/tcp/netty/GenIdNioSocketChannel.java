@@ -55,7 +55,7 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 
 		// The first text call builds the id from a fresh sequence number and random part; later
 		// calls return the same text, and compareTo orders ids by their long text.
-		ChannelId channelId = new ChannelId() {
+		return new ChannelId() {
 
 			private String shortText;
 
@@ -67,7 +67,7 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8)).toString();
+				str.append(StringUtils.generateRandomNumber(8));
 				shortText = str.toString();
 				return shortText;
 			}
@@ -82,7 +82,7 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 				StringBuilder str = new StringBuilder();
 				str.append(ServerId.getId()).append('_');
 				str.append(NumberGenerator.getLongSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8)).toString();
+				str.append(StringUtils.generateRandomNumber(8));
 				longText = str.toString();
 				return longText;
 			}
@@ -92,7 +92,6 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 				return asLongText().compareTo(o.asLongText());
 			}
 		};
-		return channelId;
 	}
 
 }
