@@ -3,6 +3,7 @@ package com.dornemex.tcp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dornemex.tcp.lb.LoadBalanceConnectionManager;
+import com.dornemex.tcp.lb.ResponseWriter;
 import com.dornemex.tcp.littleD.HeartBeatResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -208,9 +209,9 @@ class TcpServerStarterTest {
 			login(socket, "900000000000012");
 			LoadBalanceConnectionManager manager = manager(node);
 			String id = manager.getConnectionNameCache().getConnectionId("900000000000012");
-			assertEquals(1L, manager.getResponseWriter().write("mq", new HeartBeatResponse(), "test-nodeC", "not-held"));
+			assertEquals(1L, manager.getResponseWriter().write(ResponseWriter.TYPE_MQ, new HeartBeatResponse(), "test-nodeC", "not-held"));
 			assertNoReply(socket, "");
-			manager.getResponseWriter().write("mq", new HeartBeatResponse(), "test-nodeC", id);
+			manager.getResponseWriter().write(ResponseWriter.TYPE_MQ, new HeartBeatResponse(), "test-nodeC", id);
 			assertEquals("IWBP03#", send(socket, ""));
 		}
 	}

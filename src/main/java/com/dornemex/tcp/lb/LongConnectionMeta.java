@@ -38,7 +38,7 @@ public class LongConnectionMeta extends LongConnection {
 		}
 		super.write(response);
 		
-		this.responseWriter.write("mq", response, this.getConnectionHost(), this.getId());
+		this.responseWriter.write(ResponseWriter.TYPE_MQ, response, this.getConnectionHost(), this.getId());
 		this.onWrite(response);
 	}
 	

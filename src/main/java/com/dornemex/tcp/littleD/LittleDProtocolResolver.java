@@ -23,7 +23,7 @@ public class LittleDProtocolResolver extends StringProtocolResolver {
 		if (size < 6) {
 			throw new ProtocolException("不符合报文长度");
 		}
-		if (! source.startsWith(this.getProtocolFeature().toString())) {
+		if (! source.startsWith(this.getProtocolFeature())) {
 			throw new ProtocolException("不符合报文特征");
 		}
 		return source.substring(2, 6);
