@@ -18,10 +18,10 @@ public class LocationNowResponse extends AbstractResponse {
 	}
 	
 	public static void main(final String[] args) {
-		final LocationNowResponse request = new LocationNowResponse();
-		request.setName("1234567");
-		request.setMessageId("201808200002");
+		final LocationNowResponse response = new LocationNowResponse();
+		response.setName("1234567");
+		response.setMessageId("201808200002");
 		
-		System.out.println(request);
+		System.out.println(response);
 	}
 }

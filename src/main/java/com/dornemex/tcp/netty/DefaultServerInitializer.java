@@ -104,17 +104,17 @@ public class DefaultServerInitializer extends ChannelInitializer<SocketChannel> 
 
 		// The decoder rejects more than 8192 bytes without a delimiter, and it keeps the delimiter
 		// in each frame.
-		ByteBuf[] decoderFrames = new ByteBuf[protocolResolverList.size()];
+		ByteBuf[] delimiters = new ByteBuf[protocolResolverList.size()];
 		for (int i = 0; i < protocolResolverList.size(); i++) {
 
 			logger.info("服务端设置了分隔符：" + protocolResolverList.get(i).getDelimiter());
 			// getBytes() uses the platform default charset, so a non-ASCII delimiter depends on
 			// the JVM setting.
-			decoderFrames[i] = Unpooled.wrappedBuffer(protocolResolverList.get(i).getDelimiter().getBytes());
+			delimiters[i] = Unpooled.wrappedBuffer(protocolResolverList.get(i).getDelimiter().getBytes());
 		}
 
 		// 按分隔符拆包，解决粘包问题，保留分隔符
-		pipeline.addLast("framer", new DelimiterBasedFrameDecoder(8192, false, decoderFrames));
+		pipeline.addLast("framer", new DelimiterBasedFrameDecoder(8192, false, delimiters));
 	}
 
 	public DefaultLongHandler getHandler() {
