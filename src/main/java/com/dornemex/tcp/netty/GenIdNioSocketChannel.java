@@ -1,9 +1,5 @@
 package com.dornemex.tcp.netty;
 
-import com.dornemex.infrastructure.ServerId;
-import com.dornemex.infrastructure.utils.NumberGenerator;
-import com.dornemex.infrastructure.utils.StringUtils;
-
 import io.netty.channel.ChannelId;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.util.internal.SocketUtils;
@@ -52,46 +48,7 @@ public class GenIdNioSocketChannel extends NioServerSocketChannel {
 
 	@Override
 	protected ChannelId newId() {
-
-		// The first text call builds the id from a fresh sequence number and random part; later
-		// calls return the same text, and compareTo orders ids by their long text.
-		return new ChannelId() {
-
-			private String shortText;
-
-			@Override
-			public synchronized String asShortText() {
-				if (shortText != null) {
-					return shortText;
-				}
-				StringBuilder str = new StringBuilder();
-				str.append(ServerId.getId()).append('_');
-				str.append(NumberGenerator.getSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8));
-				shortText = str.toString();
-				return shortText;
-			}
-
-			private String longText;
-
-			@Override
-			public synchronized String asLongText() {
-				if (longText != null) {
-					return longText;
-				}
-				StringBuilder str = new StringBuilder();
-				str.append(ServerId.getId()).append('_');
-				str.append(NumberGenerator.getLongSequenceNumber()).append("_");
-				str.append(StringUtils.generateRandomNumber(8));
-				longText = str.toString();
-				return longText;
-			}
-
-			@Override
-			public int compareTo(ChannelId o) {
-				return asLongText().compareTo(o.asLongText());
-			}
-		};
+		return new GenIdChannelId();
 	}
 
 }
